@@ -15,7 +15,10 @@ import retrofit2.http.Query;
 public class RetrofitYouTubeInstance {
     private static Retrofit retrofit = null;
 
-    private static final String BASE_URL = "https://youtube.googleapis.com/";
+    /**
+     * The system property youtube.url points the client at another server.
+     */
+    private static final String BASE_URL = System.getProperty("youtube.url", "https://youtube.googleapis.com/");
     public static  final String API_KEY = "YOUR_YOUTUBE_API_KEY";
     /**
      * The callers read both sections: statistics for the counts, snippet for the title, channel

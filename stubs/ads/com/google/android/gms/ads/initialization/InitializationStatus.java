@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry here serves: only the members the activities
+ * call. It shows no ads and reaches no server.
+ */
+package com.google.android.gms.ads.initialization;
+
+/** What initialize reports; the activities read nothing from it. */
+public interface InitializationStatus {
+}

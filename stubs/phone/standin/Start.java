@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +39,6 @@ import java.util.function.BooleanSupplier;
 public class Start {
     @Test
     public void start() throws Exception {
-        StandInServer.start();
         String link = System.getProperty("link", "");
         boolean popup = System.getProperty("popup") != null;
         Activity activity = popup ? share(link) : lookUp(link);
@@ -52,7 +52,7 @@ public class Start {
             }
             System.out.println("ratio: " + ((ProgressBar) card.findViewById(R.id.pbRatio)).getProgress() + "%");
         } else {
-            System.out.println("snackbar: " + snackbar(activity));
+            System.out.println("no card; snackbar: " + snackbar(activity));
         }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -63,16 +63,18 @@ public class Start {
         System.out.println("screen: target/screen.png");
     }
 
-    /** Opens the main screen, types the link and taps Get. */
-    public static MainActivity lookUp(String link) {
+    /** Opens the main screen, with the stand-in server running, types the link and taps Get. */
+    public static MainActivity lookUp(String link) throws IOException {
+        StandInServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etVideoID)).setText(link);
         activity.findViewById(R.id.btGet).performClick();
         return activity;
     }
 
-    /** Opens the pop-up as another app's share of the text does. */
-    public static PopUpActivity share(String text) {
+    /** Opens the pop-up, with the stand-in server running, as another app's share of the text does. */
+    public static PopUpActivity share(String text) throws IOException {
+        StandInServer.start();
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         return Robolectric.buildActivity(PopUpActivity.class, intent).setup().get();
     }

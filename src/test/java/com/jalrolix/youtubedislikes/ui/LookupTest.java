@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.jalrolix.youtubedislikes.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +23,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-import standin.StandInServer;
 import standin.Start;
 
 /** The lookup, from the real activities through the stand-in server to the card. */
 @RunWith(RobolectricTestRunner.class)
 public class LookupTest {
     static final String LINK = "https://www.youtube.com/watch?v=k3vT9xQp2Lm";
-
-    @Before
-    public void startServer() throws Exception {
-        StandInServer.start();
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -1,8 +1,9 @@
 /*
  * Stand-in, on loopback, for the two services the app asks and this machine can't reach: the
  * votes service (GET /votes?videoId=) and the YouTube Data API (GET /youtube/v3/videos). Both
- * answer from stubs/videos.tsv as the real ones would, and /thumbnails/ serves stubs/thumbnail.png,
- * a plain placeholder, as each video's thumbnail.
+ * answer from stubs/videos.tsv as the real ones would (its column hidden names the counts YouTube
+ * leaves out, or video for one that YouTube no longer shows), and /thumbnails/ serves
+ * stubs/thumbnail.png, a plain placeholder, as each video's thumbnail.
  */
 package standin;
 
@@ -65,7 +66,7 @@ public class StandInServer {
         }
     }
 
-    /** 403 without a key; an unknown id gives no items. Counts are strings, as in the real API. */
+    /** 403 without a key; an unknown or hidden id gives no items. Counts are strings, as in the real API. */
     static void videos(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
         if (query.getOrDefault("key", "").isEmpty()) {
@@ -75,15 +76,17 @@ public class StandInServer {
         String part = query.getOrDefault("part", "");
         Map<String, String> video = videos().get(query.get("id"));
         List<Object> items = new ArrayList<>();
-        if (video != null) {
+        if (video != null && !video.get("hidden").contains("video")) {
             Map<String, Object> item = new HashMap<>(Map.of("id", video.get("id")));
             if (part.contains("snippet")) {
                 item.put("snippet", Map.of("title", video.get("title"), "channelTitle", video.get("channel"),
                         "thumbnails", Map.of("medium", Map.of("url", url + "thumbnails/" + video.get("id") + ".png"))));
             }
             if (part.contains("statistics")) {
-                item.put("statistics", Map.of("viewCount", video.get("views"), "likeCount", video.get("likes"),
-                        "commentCount", video.get("comments")));
+                Map<String, String> statistics = new HashMap<>(Map.of("viewCount", video.get("views"),
+                        "likeCount", video.get("likes"), "commentCount", video.get("comments")));
+                statistics.keySet().removeAll(List.of(video.get("hidden").split(" ")));
+                item.put("statistics", statistics);
             }
             items.add(item);
         }
@@ -96,7 +99,7 @@ public class StandInServer {
         String[] names = lines.get(0).split("\t");
         Map<String, Map<String, String>> videos = new HashMap<>();
         for (String line : lines.subList(1, lines.size())) {
-            String[] values = line.split("\t");
+            String[] values = line.split("\t", -1);
             Map<String, String> video = new HashMap<>();
             for (int i = 0; i < names.length; i++) {
                 video.put(names[i], values[i]);

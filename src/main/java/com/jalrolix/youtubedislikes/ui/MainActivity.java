@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                 if (etVideoId.getCompoundDrawables()[2] != null) {
                     // A release within the icon's width from the field's right edge clears the
                     // text; returning true keeps the EditText from handling it.
-                    if (motionEvent.getRawX() >= (etVideoId.getRight() - etVideoId.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getX() >= (etVideoId.getWidth() - etVideoId.getCompoundDrawables()[2].getBounds().width())) {
 
                         etVideoId.setText("");
                         return true;
@@ -246,13 +246,17 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<Results> call, Response<Results> response) {
 
-                            if (response.body() != null) {
+                            if (response.body() != null && !response.body().getItems().isEmpty()) {
 
                                 // The like count from YouTube replaces the one from the vote
-                                // service; dislikes stay from the vote service. Counts come as
+                                // service unless YouTube hides it; dislikes stay from the vote
+                                // service. A hidden comment count shows as 0. Counts come as
                                 // strings and are parsed to long.
-                                video.setLikes(Long.parseLong((response.body().getItems().get(0).getStatistics().getLikeCount())));
-                                video.setComments(Long.parseLong(response.body().getItems().get(0).getStatistics().getCommentCount()));
+                                if (response.body().getItems().get(0).getStatistics().getLikeCount() != null) {
+                                    video.setLikes(Long.parseLong((response.body().getItems().get(0).getStatistics().getLikeCount())));
+                                }
+                                String commentCount = response.body().getItems().get(0).getStatistics().getCommentCount();
+                                video.setComments(commentCount == null ? 0 : Long.parseLong(commentCount));
                                 video.setViews(Long.parseLong(response.body().getItems().get(0).getStatistics().getViewCount()));
                                 video.setChannelTitle(response.body().getItems().get(0).getSnippet().getChannelTitle());
                                 video.setTitle(response.body().getItems().get(0).getSnippet().getTitle());

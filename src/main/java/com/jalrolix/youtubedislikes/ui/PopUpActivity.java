@@ -144,13 +144,17 @@ public class PopUpActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<Results> call, Response<Results> response) {
 
-                            if (response.body() != null) {
+                            if (response.body() != null && !response.body().getItems().isEmpty()) {
 
                                 // The like count from YouTube replaces the one from the vote
-                                // service; dislikes stay from the vote service. Counts are parsed
+                                // service unless YouTube hides it; dislikes stay from the vote
+                                // service. A hidden comment count shows as 0. Counts are parsed
                                 // from strings.
-                                video.setLikes(Long.parseLong((response.body().getItems().get(0).getStatistics().getLikeCount())));
-                                video.setComments(Long.parseLong(response.body().getItems().get(0).getStatistics().getCommentCount()));
+                                if (response.body().getItems().get(0).getStatistics().getLikeCount() != null) {
+                                    video.setLikes(Long.parseLong((response.body().getItems().get(0).getStatistics().getLikeCount())));
+                                }
+                                String commentCount = response.body().getItems().get(0).getStatistics().getCommentCount();
+                                video.setComments(commentCount == null ? 0 : Long.parseLong(commentCount));
                                 video.setViews(Long.parseLong(response.body().getItems().get(0).getStatistics().getViewCount()));
                                 video.setChannelTitle(response.body().getItems().get(0).getSnippet().getChannelTitle());
                                 video.setTitle(response.body().getItems().get(0).getSnippet().getTitle());

@@ -52,12 +52,29 @@ public class LookupTest {
         assertEquals(320, thumbnail.getBitmap().getWidth());
     }
 
+    /** Unknown to both services, then known to the votes service only (YouTube shows no item). */
     @Test
     public void unknownLinkGivesTheErrorAndNoCard() throws Exception {
-        MainActivity activity = Start.lookUp("https://youtu.be/zzzzzzzzzzz");
-        assertTrue(Start.until(() -> Start.snackbar(activity) != null));
-        assertEquals(activity.getString(R.string.api_error), Start.snackbar(activity).toString());
-        assertFalse(activity.findViewById(R.id.video_details).isShown());
+        for (String link : new String[] {"https://youtu.be/zzzzzzzzzzz", "https://youtu.be/Dx5pQ2wYk7E"}) {
+            MainActivity activity = Start.lookUp(link);
+            assertTrue(link, Start.until(() -> Start.snackbar(activity) != null));
+            assertEquals(activity.getString(R.string.api_error), Start.snackbar(activity).toString());
+            assertFalse(activity.findViewById(R.id.video_details).isShown());
+        }
+    }
+
+    /** YouTube leaves out hidden like and comment counts: the votes service's likes show. */
+    @Test
+    public void hiddenCountsShowTheVotesLikesOnBothScreens() throws Exception {
+        String link = "https://youtu.be/Vq8Lr3nTz0A";
+        MainActivity main = Start.lookUp(link);
+        PopUpActivity popUp = Start.share(link);
+        assertTrue(Start.until(main.findViewById(R.id.video_details)::isShown));
+        assertTrue(Start.until(popUp.findViewById(R.id.lyPopUp)::isShown));
+        for (Activity activity : new Activity[] {main, popUp}) {
+            assertEquals("4.1K", text(activity, R.id.tvLikes));
+            assertEquals("0", text(activity, R.id.tvComments));
+        }
     }
 
     @Test
@@ -66,6 +83,14 @@ public class LookupTest {
         assertTrue(Start.until(activity.findViewById(R.id.lyPopUp)::isShown));
         assertEquals("Baking bread at home", text(activity, R.id.tvTitle));
         assertEquals("1.2K", text(activity, R.id.tvDislikes));
+    }
+
+    @Test
+    public void popUpGivesTheErrorForAVideoYouTubeDoesNotShow() throws Exception {
+        PopUpActivity activity = Start.share("https://youtu.be/Dx5pQ2wYk7E");
+        assertTrue(Start.until(() -> Start.snackbar(activity) != null));
+        assertEquals(activity.getString(R.string.api_error), Start.snackbar(activity).toString());
+        assertFalse(activity.findViewById(R.id.lyPopUp).isShown());
     }
 
     @Test

@@ -105,9 +105,9 @@ public class JobsTest {
         field.setText(LINK);
         assertEquals(activity.getDrawable(R.drawable.delete_24).getConstantState(), field.getCompoundDrawables()[2].getConstantState());
 
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getLeft() + 1, 10, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 10, 0));
         assertEquals(LINK, field.getText().toString());
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getRight() - 1, 10, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getWidth() - 1, 10, 0));
         assertEquals("", field.getText().toString());
         assertNull(field.getCompoundDrawables()[2]);
     }

@@ -102,14 +102,14 @@ public class MainActivity extends AppCompatActivity {
         ivThumbnail = findViewById(R.id.ivThumbnail);
         etVideoId = findViewById(R.id.etVideoID);
         btGet = findViewById(R.id.btGet);
-        progressBar = (findViewById(R.id.pbRatio));
+        progressBar = findViewById(R.id.pbRatio);
 
         // ProgressBar clamps progress to 0..100, so the ratio animated in bindVideo cannot
         // overfill the bar.
         progressBar.setMax(100);
 
         progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle(getString((R.string.wait_title)));
+        progressDialog.setTitle(getString(R.string.wait_title));
         progressDialog.setMessage(getString(R.string.wait_body));
 
 
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
                                 // service. A hidden comment count shows as 0. Counts come as
                                 // strings and are parsed to long.
                                 if (response.body().getItems().get(0).getStatistics().getLikeCount() != null) {
-                                    video.setLikes(Long.parseLong((response.body().getItems().get(0).getStatistics().getLikeCount())));
+                                    video.setLikes(Long.parseLong(response.body().getItems().get(0).getStatistics().getLikeCount()));
                                 }
                                 String commentCount = response.body().getItems().get(0).getStatistics().getCommentCount();
                                 video.setComments(commentCount == null ? 0 : Long.parseLong(commentCount));

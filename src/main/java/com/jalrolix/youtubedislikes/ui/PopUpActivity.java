@@ -63,7 +63,7 @@ public class PopUpActivity extends AppCompatActivity {
         lyPopUp = findViewById(R.id.lyPopUp);
         lyRating = findViewById(R.id.lyRating);
 
-        progressBar = (findViewById(R.id.pbRatio));
+        progressBar = findViewById(R.id.pbRatio);
 
         tvLikes = findViewById(R.id.tvLikes);
         tvViews = findViewById(R.id.tvViews);
@@ -151,7 +151,7 @@ public class PopUpActivity extends AppCompatActivity {
                                 // service. A hidden comment count shows as 0. Counts are parsed
                                 // from strings.
                                 if (response.body().getItems().get(0).getStatistics().getLikeCount() != null) {
-                                    video.setLikes(Long.parseLong((response.body().getItems().get(0).getStatistics().getLikeCount())));
+                                    video.setLikes(Long.parseLong(response.body().getItems().get(0).getStatistics().getLikeCount()));
                                 }
                                 String commentCount = response.body().getItems().get(0).getStatistics().getCommentCount();
                                 video.setComments(commentCount == null ? 0 : Long.parseLong(commentCount));
